@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.b.a;
-import b.e.a.b.d_2;
-import b.e.a.b.e_2;
+import com.androidquery.AQuery;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cocos.game.AppActivity;
 import com.cocos.game.BannerView;
 import com.cocos.game.service.SDKClass;
@@ -116,7 +116,7 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
         Log.i(TAG, "JavaSetCloseBtnMultple: "+multple);
     }
 
-    private a mAQuery;
+    private AQuery mAQuery;
     private float movePosY ;
     private INativeAdData mINativeAdData;
     private NativeAd mNativeAd;
@@ -129,7 +129,7 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
         super.init(context);
         appActivity = (AppActivity) context;
         nativeAdView = this ;
-        mAQuery = new a(appActivity);
+        mAQuery = new AQuery(appActivity);
     }
 
     /**
@@ -140,7 +140,7 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
         appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                d_2.f().g(e_2.a(appActivity));
+                ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appActivity));
                 View bannerView = LayoutInflater.from(appActivity).inflate(R.layout.activity_native_banner_new, null);
                 // A factor of zero or less would collapse the click button, so it is forced to 1.
                 if(addHeight<=0f){
@@ -291,22 +291,22 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
                 ImageView mImageView = appActivity.findViewById(R.id.img_banner_new);
                 showImage(file.getUrl(), mImageView);
             }
-            // mAQuery.e selects the view that the following i or a call applies to, so each pair
+            // mAQuery.id selects the view that the following text or clicked call applies to, so each pair
             // must stay in order.
-            mAQuery.e(R.id.title_banner_new);
-            mAQuery.i(mINativeAdData.getTitle() !=null? mINativeAdData.getTitle():"");
-            mAQuery.e(R.id.desc_banner_new);
-            mAQuery.i(mINativeAdData.getDesc()!=null? mINativeAdData.getDesc():"");
-            mAQuery.e(R.id.close_btn_banner_new);
-            mAQuery.a(new View.OnClickListener() {
+            mAQuery.id(R.id.title_banner_new);
+            mAQuery.text(mINativeAdData.getTitle() !=null? mINativeAdData.getTitle():"");
+            mAQuery.id(R.id.desc_banner_new);
+            mAQuery.text(mINativeAdData.getDesc()!=null? mINativeAdData.getDesc():"");
+            mAQuery.id(R.id.close_btn_banner_new);
+            mAQuery.clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     nativeAdView.HideAd();
                 }
             });
-            mAQuery.e(R.id.click_btn_banner_new);
-            mAQuery.i("");
-            mAQuery.a(new View.OnClickListener() {
+            mAQuery.id(R.id.click_btn_banner_new);
+            mAQuery.text("");
+            mAQuery.clicked(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The click is reported to the ad SDK before hiding, while the view is still
@@ -362,6 +362,6 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
 
     private void showImage(String path, ImageView mImageView) {
         Log.i(TAG, "showAd -----showImage "+path+"  "+mImageView);
-        b_2.t(appActivity).p(path).q0(mImageView);
+        Glide.with(appActivity).load(path).into(mImageView);
     }
 }

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.b.a;
-import b.e.a.b.d_2;
-import b.e.a.b.e_2;
+import com.androidquery.AQuery;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cocos.game.AppActivity;
 import com.cocos.game.BannerView;
 import com.cocos.game.service.SDKClass;
@@ -33,7 +33,7 @@ import java.util.List;
 public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
 
     AppActivity appActivity; // 保存父Activity
-    private a mAQuery;
+    private AQuery mAQuery;
     static NativeGetItemAdView nativeAdView;
     private RelativeLayout mNativeContainerLayout= null;
 
@@ -59,7 +59,7 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
         // The static methods all go through this instance, so init must run before any of them is
         // called.
         nativeAdView = this;
-        mAQuery = new a(appActivity);
+        mAQuery = new AQuery(appActivity);
 
     }
 
@@ -122,7 +122,7 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
         appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                d_2.f().g(e_2.a(appActivity));
+                ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appActivity));
                 View bannerView = LayoutInflater.from(appActivity).inflate(R.layout.activity_native_getitem, null);
                 if(addHeight <= 0){
                     addHeight = 1.0f;
@@ -235,13 +235,13 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
             showImage(file.getUrl(), imgView);
         }
         String click_desc = "";
-        mAQuery.e(R.id.close_btn_getitem).a(new View.OnClickListener() {
+        mAQuery.id(R.id.close_btn_getitem).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 nativeAdView.HideAd();
             }
         });
-        mAQuery.e(R.id.click_btn_getitem).i(click_desc).a(new View.OnClickListener() {
+        mAQuery.id(R.id.click_btn_getitem).text(click_desc).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // Both click targets pass the click to the ad data first and then hide the ad.
@@ -249,7 +249,7 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
                 nativeAdView.HideAd();
             }
         });
-        mAQuery.e(R.id.btn_ad).a(new View.OnClickListener() {
+        mAQuery.id(R.id.btn_ad).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 mINativeAdData.onAdClick(arg0);
@@ -291,7 +291,7 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
 
     private void showImage(String url, ImageView imgView) {
         Log.i(TAG, "showAd -----showImage "  + url + "  " + imgView);
-        b_2.t(appActivity).p(url).q0(imgView);
+        Glide.with(appActivity).load(url).into(imgView);
     }
 
     @Override

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.b.a;
-import b.e.a.b.d_2;
-import b.e.a.b.e_2;
+import com.androidquery.AQuery;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cocos.game.AppActivity;
 import com.cocos.game.InterstitialView;
 import com.cocos.game.service.SDKClass;
@@ -38,7 +38,7 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
 
     private NativeAd mNativeAd;
     private RelativeLayout mNativeContainerLayout;
-    private a mAQuery;
+    private AQuery mAQuery;
     private INativeAdData mINativeAdData;
     AppActivity appActivity;
 
@@ -142,7 +142,7 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
 
     private void showImage(String url, ImageView imageView) {
         Log.i(TAG, "showAd -----showImage " + url + "  " + imageView);
-        b_2.t(appActivity).p(url).q0(imageView);
+        Glide.with(appActivity).load(url).into(imageView);
     }
 
     /**
@@ -195,23 +195,23 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
             showImage(nativeAdFile.getUrl(), imageView);
         }
 
-        // Each e(id) selects a view, and the following i/a call applies to that selected view, so
+        // Each id(id) selects a view, and the following text/clicked call applies to that selected view, so
         // these calls must stay in pairs and in order.
-        mAQuery.e(R.id.title_insert);
-        mAQuery.i(mINativeAdData.getTitle() != null ? mINativeAdData.getTitle() : "");
-        mAQuery.e(R.id.desc_insert);
-        mAQuery.i(mINativeAdData.getDesc() != null ? mINativeAdData.getDesc() : "");
-        mAQuery.e(R.id.close_btn_insert);
-        mAQuery.a(new View.OnClickListener() {
+        mAQuery.id(R.id.title_insert);
+        mAQuery.text(mINativeAdData.getTitle() != null ? mINativeAdData.getTitle() : "");
+        mAQuery.id(R.id.desc_insert);
+        mAQuery.text(mINativeAdData.getDesc() != null ? mINativeAdData.getDesc() : "");
+        mAQuery.id(R.id.close_btn_insert);
+        mAQuery.clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 nativeAdView.HideAd();
             }
         });
 
-        mAQuery.e(R.id.click_btn_insert);
-        mAQuery.i("");
-        mAQuery.a(new View.OnClickListener() {
+        mAQuery.id(R.id.click_btn_insert);
+        mAQuery.text("");
+        mAQuery.clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mINativeAdData.onAdClick(v);
@@ -265,7 +265,7 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
         appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                d_2.f().g(e_2.a(appActivity));
+                ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appActivity));
                 // 创建一个View添加到界面中，这个View负责原生广告的展示
                 View nativeView = LayoutInflater.from(appActivity).inflate(R.layout.activity_native_insert, null);
 
@@ -321,7 +321,7 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
         // The static entry points all use this instance, so init must run before any Java* method
         // is called.
         nativeAdView = this;
-        mAQuery = new a(appActivity);
+        mAQuery = new AQuery(appActivity);
     }
 
     @Override

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.b.AdQuery;
-import b.e.a.b.AdManager;
-import b.e.a.b.AdUtils;
+import com.androidquery.AQuery;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.bumptech.glide.Glide;
 import com.cocos.game.AppActivity;
@@ -41,7 +41,7 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
     AppActivity appActivity;
     private NativeAd mNativeAd;
     private INativeAdData mINativeAdData;
-    private AdQuery mAQuery;
+    private AQuery mAQuery;
     private RelativeLayout mNativeContainerLayout = null;
     private int maxHeight;
     private float addHeight = 0;//拓展高度
@@ -250,7 +250,7 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
             @Override
             public void run() {
 
-                AdManager.getInstance().init(AdUtils.createDefault(appActivity));
+                ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appActivity));
                 //初始化布局
                 View view = LayoutInflater.from(appActivity).inflate(R.layout.activity_native_minigame, null);
                 int offset;
@@ -318,7 +318,7 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
         super.init(context);
         appActivity = (AppActivity) context;
         nativeAdView = this;
-        mAQuery = new AdQuery(appActivity);
+        mAQuery = new AQuery(appActivity);
     }
 
     /* 加载 */

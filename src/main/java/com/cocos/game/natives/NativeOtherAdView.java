@@ -12,12 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.b.a;
-import b.e.a.b.d_2;
-import b.e.a.b.e_2;
+import com.androidquery.AQuery;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.cocos.game.AppActivity;
 import com.cocos.game.BannerView;
 import com.cocos.game.service.SDKClass;
@@ -44,7 +43,7 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
     AppActivity appActivity;
     private NativeAd mNativeAd;
     private INativeAdData mINativeAdData;
-    private a mAQuery;
+    private AQuery mAQuery;
     private int maxHeight;
     private float movePosY;
     private float addHeight =0;
@@ -115,7 +114,7 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
 
     private void showImage(String url, ImageView iv) {
         Log.i(TAG, "showAd -----showImage "+url+"  "+iv);
-        ((i) b_2.t(appActivity).p(url).h()).q0(iv);
+        Glide.with(appActivity).load(url).into(iv);
     }
 
     /**
@@ -136,7 +135,7 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
         super.init(context);
         appActivity = (AppActivity) context;
         nativeAdView = this;
-        mAQuery = new a(appActivity);
+        mAQuery = new AQuery(appActivity);
     }
 
     /**
@@ -213,18 +212,18 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
                 }
 
                 // 关闭事件
-                mAQuery.e(R.id.close_btn_other);
-                mAQuery.a(new View.OnClickListener() {
+                mAQuery.id(R.id.close_btn_other);
+                mAQuery.clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         nativeAdView.HideAd();
                     }
                 });
                 // 注册点击事件
-                mAQuery.e(R.id.click_btn_other);
+                mAQuery.id(R.id.click_btn_other);
                 // Clears the text of the click button.
-                mAQuery.i("");
-                mAQuery.a(new View.OnClickListener() {
+                mAQuery.text("");
+                mAQuery.clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 进入详情页，用户点击行为计数1次
@@ -233,8 +232,8 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
                     }
                 });
                 // 注册点击事件
-                mAQuery.e(R.id.btn_ad3);
-                mAQuery.a(new View.OnClickListener() {
+                mAQuery.id(R.id.btn_ad3);
+                mAQuery.clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 进入详情页，用户点击行为计数1次
@@ -280,7 +279,7 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
         appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                d_2.f().g(e_2.a(appActivity));
+                ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appActivity));
                 LayoutInflater inflater = LayoutInflater.from(appActivity);
                 final View frame = inflater.inflate(R.layout.activity_native_other, null);
                 // A multiplier of zero or less would make the click button zero or negative in

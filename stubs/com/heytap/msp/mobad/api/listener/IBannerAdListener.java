@@ -1,0 +1,7 @@
+package com.heytap.msp.mobad.api.listener;
+
+/**
+ * Part of the HeyTap mobile ad SDK stand-in (an ad service, not rebuilt here).
+ */
+public interface IBannerAdListener extends IAdListener {
+}

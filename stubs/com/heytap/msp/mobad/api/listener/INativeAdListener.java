@@ -1,0 +1,18 @@
+package com.heytap.msp.mobad.api.listener;
+
+import com.heytap.msp.mobad.api.params.INativeAdData;
+import com.heytap.msp.mobad.api.params.NativeAdError;
+
+import java.util.List;
+
+/**
+ * Part of the HeyTap mobile ad SDK stand-in (an ad service, not rebuilt here).
+ */
+public interface INativeAdListener {
+
+    void onAdSuccess(List<INativeAdData> list);
+
+    void onAdFailed(NativeAdError error);
+
+    void onAdError(NativeAdError error, INativeAdData adData);
+}
