@@ -77,10 +77,11 @@ public class Start {
         if (!view.isShown()) {
             return;
         }
+        String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
         if (view.getContentDescription() != null) {
             System.out.println("  " + view.getContentDescription());
-        } else if (view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).startsWith("native_ad_")) {
-            System.out.println("  " + view.getResources().getResourceEntryName(view.getId()));
+        } else if (name.startsWith("native_ad_")) {
+            System.out.println("  " + name);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
