@@ -64,8 +64,8 @@ public class BannerView extends SDKClass implements IBannerAdListener {
     private boolean isFromError = false;
 
     /**
-     * Each call creates a new BannerAd and adds its view to the container. Views added by earlier
-     * calls are not removed here.
+     * Each call creates a new BannerAd and adds its view to the container, in place of the earlier
+     * ad, which is removed and destroyed. The new ad is not loaded yet.
      */
     private void initAd() {
 
@@ -76,7 +76,12 @@ public class BannerView extends SDKClass implements IBannerAdListener {
 
         // containerLayout and layoutParams are created in a runnable posted from init, so this
         // only works after that runnable has run.
+        if (banner.mBannerAd != null) {
+            containerLayout.removeView(banner.mBannerAd.getAdView());
+            banner.mBannerAd.destroyAd();
+        }
         banner.mBannerAd = new BannerAd(appActivity, pos_id);
+        banner.isLoad = false;
         banner.mBannerAd.setAdListener(banner);
 
         View bannerView = banner.mBannerAd.getAdView();

@@ -23,6 +23,11 @@ public class OfficialAdsTest extends AdTestBase {
         assertEquals(View.VISIBLE, banner.getVisibility());
         BannerView.JavaBannerAdHide();
         assertEquals(View.INVISIBLE, banner.getVisibility());
+        BannerView.JavaBannerAdShow();
+        BannerView.JavaBannerAdShow();
+        idle();
+        assertEquals(2, count("JS Banner", "onAdReady"));
+        assertEquals(1, ((ViewGroup) newestBanner(activity).getParent()).getChildCount());
     }
 
     @Test

@@ -12,8 +12,9 @@ import com.heytap.msp.mobad.api.listener.IAdListener;
 /**
  * Part of the HeyTap mobile ad SDK stand-in (an ad service, not rebuilt here). A load answers
  * later on the main looper, never inside the call: it fails when the SDK was not initialised or
- * the device has no connected network, and succeeds otherwise. The banner and interstitials
- * answer their listener here; the native ad answers its own.
+ * the device has no connected network, and succeeds otherwise; an ad destroyed before then
+ * answers nothing. The banner and interstitials answer their listener here; the native ad answers
+ * its own.
  */
 class BaseAd {
 
@@ -23,6 +24,7 @@ class BaseAd {
     final Context context;
     final String posId;
     IAdListener listener;
+    private boolean destroyed;
 
     BaseAd(Context context, String posId) {
         this.context = context;
@@ -33,6 +35,9 @@ class BaseAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo network = manager.getActiveNetworkInfo();
                 if (!MobAdManager.getInstance().isInit()) {
@@ -44,6 +49,10 @@ class BaseAd {
                 }
             }
         });
+    }
+
+    public void destroyAd() {
+        destroyed = true;
     }
 
     void onLoaded() {
