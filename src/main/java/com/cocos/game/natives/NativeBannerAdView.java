@@ -8,6 +8,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -134,7 +135,7 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
 
     /**
      * Must run once before any show, since ShowAd and HideAd use the container found here; running
-     * it again adds another copy of the layout.
+     * it again replaces the copy of the layout added before.
      */
     public void creatorAd() {
         appActivity.runOnUiThread(new Runnable() {
@@ -167,6 +168,10 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
                         containerHeight
                 );
                 frameLayoutParams.gravity = Gravity.CENTER;
+                if (mNativeContainerLayout != null) {
+                    View oldView = (View) mNativeContainerLayout.getParent();
+                    ((ViewGroup) oldView.getParent()).removeView(oldView);
+                }
                 appActivity.addContentView(bannerView, frameLayoutParams);
                 mNativeContainerLayout = appActivity.findViewById(R.id.native_ad_banner_new);
                 // Kept hidden until an ad has loaded and been filled in.
@@ -277,9 +282,6 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
             DisplayMetrics dm = new DisplayMetrics();
             appActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             int h = dm.heightPixels;
-            // Overrides the translation just set, placing the ad by the real screen height: for h
-            // = 2400 and adHeight = 140, the result is 1200 - 70 = 1130.
-            mNativeContainerLayout.setTranslationY(h/2-adHeight/2);
 
             Log.i(TAG, "移动坐标后 4:"+moveExy+"-------"+mNativeContainerLayout.getTranslationY());
             if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
@@ -335,8 +337,8 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
 
             BannerView.JavaBannerAdHide();
             // Handler on the UI thread's looper; after 20 seconds a new ad is loaded if this one
-            // is still showing. A fresh timer is queued on each successful show.
-            Handler hd = new Handler();
+            // is still showing. Each successful show queues a fresh timer in place of a pending one.
+            hd.removeCallbacksAndMessages(null);
             hd.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -349,10 +351,16 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
         }
     }
 
+    private final Handler hd = new Handler();
+
     public void HideAd() {
         // Does nothing before creatorAd has built the layout.
         if(nativeAdView.mNativeContainerLayout == null){
             return;
+        }
+        // A load still pending is dropped with its ad, so it cannot show the ad again.
+        if(nativeAdView.mNativeAd != null){
+            nativeAdView.mNativeAd.destroyAd();
         }
         nativeAdView.mNativeContainerLayout.setVisibility(View.GONE);
         nativeAdView.isShowNativeAd = false;

@@ -144,8 +144,12 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
                 Log.i(TAG, "run: sss  ---> "+ adHeight + "   " +  btnHeight + "  " +  padding + " " );
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, containerHeight);
                 layoutParams.gravity = Gravity.CENTER;
-                // Each call adds a new content view and then looks the container up by id, so the
-                // lookup depends on what is already attached to the activity.
+                // Each call adds a new content view in place of the one added before, then looks
+                // the container up by id.
+                if (mNativeContainerLayout != null) {
+                    View oldView = (View) mNativeContainerLayout.getParent();
+                    ((ViewGroup) oldView.getParent()).removeView(oldView);
+                }
                 appActivity.addContentView(bannerView, layoutParams);
                 mNativeContainerLayout = (RelativeLayout) appActivity.findViewById(R.id.native_ad_getitem);
                 // The layout starts hidden and only becomes visible in ShowAd after an ad has
@@ -286,6 +290,9 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
             return;
         }
         nativeAdView.mNativeContainerLayout.setVisibility(View.GONE);
+        // A load still pending is dropped with its ad, and a fresh ad is ready for the next show.
+        nativeAdView.mNativeAd.destroyAd();
+        nativeAdView.initData();
 
     }
 

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -149,9 +150,14 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
      * 隐藏原生广告
      */
     public void HideAd(){
-        // This requires creatorAd to have finished first; before that, mNativeContainerLayout is
-        // null.
+        // Does nothing before creatorAd has built the container.
+        if (mNativeContainerLayout == null) {
+            return;
+        }
         mNativeContainerLayout.setVisibility(View.GONE);
+        // A load still pending is dropped with its ad, and a fresh ad is ready for the next show.
+        mNativeAd.destroyAd();
+        initData();
     }
 
 
@@ -283,7 +289,11 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
                 viewLp.gravity = Gravity.CENTER;
 
                 // The inflated view is added on top of the activity content, centered, with the
-                // height computed above. Each call adds another copy.
+                // height computed above. Each call replaces the copy added before.
+                if (mNativeContainerLayout != null) {
+                    View oldView = (View) mNativeContainerLayout.getParent();
+                    ((ViewGroup) oldView.getParent()).removeView(oldView);
+                }
                 appActivity.addContentView(nativeView, viewLp);
 
 

@@ -129,6 +129,9 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
             return;
         }
         nativeAdView.mNativeContainerLayout.setVisibility(View.GONE);
+        // A load still pending is dropped with its ad, and a fresh ad is ready for the next show.
+        nativeAdView.mNativeAd.destroyAd();
+        nativeAdView.initData();
         Log.i(TAG, "原生我又重新加载啦");
     }
 
@@ -278,6 +281,11 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
                 // The added view's height is btnHeight, so it already includes the padding offset.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, btnHeight);
                 layoutParams.gravity = Gravity.CENTER;
+                // A second call replaces the copy added before, so the lookups below find this one.
+                if (mNativeContainerLayout != null) {
+                    View oldView = (View) mNativeContainerLayout.getParent();
+                    ((ViewGroup) oldView.getParent()).removeView(oldView);
+                }
                 appActivity.addContentView(view, layoutParams);
 
                 //获取容器并隐藏

@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -126,6 +127,9 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
             return;
         }
         nativeAdView.mNativeContainerLayout.setVisibility(View.GONE);
+        // A load still pending is dropped with its ad, and a fresh ad is ready for the next show.
+        nativeAdView.mNativeAd.destroyAd();
+        nativeAdView.initData();
         Log.i(TAG,"原生我又重新加载啦");
     }
 
@@ -307,8 +311,12 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         frameHeight);
                 layoutParams.gravity = Gravity.CENTER;
-                // Each call adds another copy of the layout to the activity. The lookups by id
-                // that follow return the first matching view found.
+                // Each call adds the layout to the activity in place of the copy added before, so
+                // the lookups by id that follow find the new one.
+                if (nativeAdView.mNativeContainerLayout != null) {
+                    View oldView = (View) nativeAdView.mNativeContainerLayout.getParent();
+                    ((ViewGroup) oldView.getParent()).removeView(oldView);
+                }
                 appActivity.addContentView(frame, layoutParams);
                 nativeAdView.mNativeContainerLayout = (RelativeLayout) appActivity.findViewById(R.id.native_ad_other);
                 // The container starts hidden and only becomes visible at the end of ShowAd, once

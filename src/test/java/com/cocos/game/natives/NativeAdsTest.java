@@ -30,9 +30,10 @@ public class NativeAdsTest extends AdTestBase {
     private AppActivity activity;
 
     /**
-     * The layout that JavaNativeAdCreator added is hidden, with the container and padding heights
-     * given; the show loads an ad and binds it; a tap on the close button, a tap on each click
-     * target (reported to the ad first) and JavaNativeAdHide each hide it again.
+     * The layout that the last JavaNativeAdCreator added is hidden, with the container and padding
+     * heights given; the show loads an ad and binds it; a tap on the close button, a tap on each
+     * click target (reported to the ad first) and JavaNativeAdHide each hide it again, and a hide
+     * before the load answers keeps it hidden.
      */
     private void assertJob(String name, int containerHeight, int paddingHeight, Runnable show, Runnable hide,
                            int buttonHeight, String closeImage, String... clickTargets) {
@@ -63,15 +64,21 @@ public class NativeAdsTest extends AdTestBase {
         idle();
         hide.run();
         assertEquals(View.GONE, container.getVisibility());
+        show.run();
+        hide.run();
+        idle();
+        assertEquals(View.GONE, container.getVisibility());
     }
 
     @Test
     public void nativeBannerShowsAndHides() {
         activity = launch();
+        NativeBannerAdView.JavaNativeAdCreator(1);
         NativeBannerAdView.JavaNativeAdCreator(1.5f);
         NativeBannerAdView.JavaSetCloseBtnMultple(2);
         assertJob("banner_new", 105, 35, () -> NativeBannerAdView.JavaNativeAdShow(100), NativeBannerAdView::JavaNativeAdHide,
                 105, "img_close_new", "click_btn_banner_new");
+        assertEquals(713.2f, find(activity, "native_ad_banner_new").getTranslationY(), 0.1f);
         assertEquals("Ad [YOUR_NATIVE_BANNER_POS_ID_A]", ((TextView) find(activity, "title_banner_new")).getText().toString());
         assertEquals("Native ad for pos id YOUR_NATIVE_BANNER_POS_ID_A", ((TextView) find(activity, "desc_banner_new")).getText().toString());
     }
@@ -79,6 +86,7 @@ public class NativeAdsTest extends AdTestBase {
     @Test
     public void nativeGetItemShowsAndHides() {
         activity = launch();
+        NativeGetItemAdView.JavaNativeAdCreator(1);
         NativeGetItemAdView.JavaNativeAdCreator(2);
         NativeGetItemAdView.JavaSetCloseBtnMultple(2);
         assertJob("getitem", 240, 75, () -> NativeGetItemAdView.JavaNativeAdShow(10), NativeGetItemAdView::JavaNativeAdHide,
@@ -88,6 +96,8 @@ public class NativeAdsTest extends AdTestBase {
     @Test
     public void nativeInsertShowsAndHides() {
         activity = launch();
+        NativeInsertAdView.JavaNativeAdHide();
+        NativeInsertAdView.JavaNativeAdCreator(1);
         NativeInsertAdView.JavaNativeAdCreator(1.5f);
         NativeInsertAdView.JavaSetCloseBtnMultple(2);
         assertJob("insert", 450, 75, NativeInsertAdView::JavaNativeAdShow, NativeInsertAdView::JavaNativeAdHide,
@@ -99,6 +109,7 @@ public class NativeAdsTest extends AdTestBase {
     @Test
     public void nativeMiniGameShowsAndHides() {
         activity = launch();
+        NativeMiniGameAdView.JavaNativeAdCreator(1);
         NativeMiniGameAdView.JavaNativeAdCreator(2);
         NativeMiniGameAdView.JavaSetCloseBtnMultple(2);
         assertJob("minigame", 240, 75, () -> NativeMiniGameAdView.JavaNativeAdShow(0), NativeMiniGameAdView::JavaNativeAdHide,
@@ -108,6 +119,7 @@ public class NativeAdsTest extends AdTestBase {
     @Test
     public void nativeOtherShowsAndHides() {
         activity = launch();
+        NativeOtherAdView.JavaNativeAdCreator(1);
         NativeOtherAdView.JavaNativeAdCreator(2);
         NativeOtherAdView.JavaSetCloseBtnMultple(2);
         assertJob("other", 240, 75, () -> NativeOtherAdView.JavaNativeAdShow(5), NativeOtherAdView::JavaNativeAdHide,
@@ -164,6 +176,11 @@ public class NativeAdsTest extends AdTestBase {
         NativeBannerAdView.JavaNativeAdHide();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(2, count("JS NativeBannerAdView", "initAd"));
+        NativeBannerAdView.JavaNativeAdShow(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        NativeBannerAdView.JavaNativeAdShow(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals(4, count("JS NativeBannerAdView", "initAd"));
     }
 
     @Test
