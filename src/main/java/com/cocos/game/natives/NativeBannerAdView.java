@@ -2,7 +2,6 @@ package com.cocos.game.natives;
 
 import android.content.Context;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -279,9 +278,6 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
                 yPadding = adHeight/2;
             }
             mNativeContainerLayout.setTranslationY(moveExy+yPadding+30);
-            DisplayMetrics dm = new DisplayMetrics();
-            appActivity.getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-            int h = dm.heightPixels;
 
             Log.i(TAG, "移动坐标后 4:"+moveExy+"-------"+mNativeContainerLayout.getTranslationY());
             if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
