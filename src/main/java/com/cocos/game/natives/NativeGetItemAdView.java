@@ -151,12 +151,12 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
                     ((ViewGroup) oldView.getParent()).removeView(oldView);
                 }
                 appActivity.addContentView(bannerView, layoutParams);
-                mNativeContainerLayout = (RelativeLayout) appActivity.findViewById(R.id.native_ad_getitem);
+                mNativeContainerLayout = appActivity.findViewById(R.id.native_ad_getitem);
                 // The layout starts hidden and only becomes visible in ShowAd after an ad has
                 // loaded and passed the checks.
                 mNativeContainerLayout.setVisibility(View.GONE);
                 if(padding > 0){
-                    LinearLayout paddingBtn = (LinearLayout) appActivity.findViewById(R.id.padding_getitem);
+                    LinearLayout paddingBtn = appActivity.findViewById(R.id.padding_getitem);
                     paddingBtn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,padding));
                 }
                 initData();
@@ -201,7 +201,7 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
                 && mINativeAdData.getCreativeType() != 8)){
             return;
         }
-        FrameLayout container = (FrameLayout) appActivity.findViewById(R.id.content_getitem);
+        FrameLayout container = appActivity.findViewById(R.id.content_getitem);
         container.measure(0,0);
         float myHeight = 0;
         //计算移动坐标
@@ -228,13 +228,13 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
         if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
             // 图片地址
             INativeAdFile file = mINativeAdData.getImgFiles().get(0);
-            ImageView imgView = (ImageView) appActivity.findViewById(R.id.img_getitem);
+            ImageView imgView = appActivity.findViewById(R.id.img_getitem);
             Log.i(TAG, "showAd -----22222 "+file.getUrl());
             showImage(file.getUrl(), imgView);
         } else if (mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size() > 0) {
             // 图片地址
             INativeAdFile file = mINativeAdData.getIconFiles().get(0);
-            ImageView imgView = (ImageView) appActivity.findViewById(R.id.img_getitem);
+            ImageView imgView = appActivity.findViewById(R.id.img_getitem);
             Log.i(TAG, "showAd -----33333 "+file.getUrl());
             showImage(file.getUrl(), imgView);
         }
@@ -261,19 +261,19 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
             }
         });
 
-        Button clickBtn = (Button) mNativeContainerLayout.findViewById(R.id.click_btn_getitem);
+        Button clickBtn = mNativeContainerLayout.findViewById(R.id.click_btn_getitem);
         // The click button gets the computed btnHeight and is pinned to the container bottom,
         // which lines up with the padding set in creatorAd.
         clickBtn.getLayoutParams().height = btnHeight;
         RelativeLayout.LayoutParams  layoutParams = (RelativeLayout.LayoutParams) clickBtn.getLayoutParams();
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        Button closeBtn = (Button) mNativeContainerLayout.findViewById(R.id.close_btn_getitem);
+        Button closeBtn = mNativeContainerLayout.findViewById(R.id.close_btn_getitem);
         // The close button and its image are scaled by the same factor so they stay matched. The
         // factor comes from JavaSetCloseBtnMultple and defaults to 1.
         closeBtn.setScaleX(closeBtnMultple);
         closeBtn.setScaleY(closeBtnMultple);
-        ImageView  closeImg = (ImageView) mNativeContainerLayout.findViewById(R.id.img_close_getitem) ;
+        ImageView  closeImg = mNativeContainerLayout.findViewById(R.id.img_close_getitem) ;
         closeImg.setScaleX(closeBtnMultple);
         closeImg.setScaleY(closeBtnMultple);
 

@@ -179,7 +179,7 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
             return;
         }
 
-        FrameLayout frameLayout = (FrameLayout) appActivity.findViewById(R.id.content_insert);
+        FrameLayout frameLayout = appActivity.findViewById(R.id.content_insert);
 
         frameLayout.measure(0, 0);
         Log.i(TAG, "ShowAd: sss " + appActivity.getResources().getDisplayMetrics().heightPixels
@@ -190,13 +190,13 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
         // exists, the image view keeps its previous content.
         if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
             INativeAdFile nativeAdFile = mINativeAdData.getImgFiles().get(0);
-            ImageView imageView = (ImageView) appActivity.findViewById(R.id.img_insert);
+            ImageView imageView = appActivity.findViewById(R.id.img_insert);
             Log.i(TAG, "showAd -----22222 " + nativeAdFile.getUrl());
             showImage(nativeAdFile.getUrl(), imageView);
 
         } else if (mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size() > 0) {
             INativeAdFile nativeAdFile = mINativeAdData.getIconFiles().get(0);
-            ImageView imageView = (ImageView) appActivity.findViewById(R.id.img_insert);
+            ImageView imageView = appActivity.findViewById(R.id.img_insert);
             Log.i(TAG, "showAd -----33333 " + nativeAdFile.getUrl());
             showImage(nativeAdFile.getUrl(), imageView);
         }
@@ -226,7 +226,7 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
         });
 
 
-        Button insetBtn = (Button) mNativeContainerLayout.findViewById(R.id.click_btn_insert);
+        Button insetBtn = mNativeContainerLayout.findViewById(R.id.click_btn_insert);
 
 
         Log.i(TAG, "ShowAd:  insetBtnheight1 "+ insetBtn.getLayoutParams().height +" " + addHeight);
@@ -240,7 +240,7 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
             insetBtn.getLayoutParams().height = (int) (0.5f + appActivity.getResources().getDisplayMetrics().density * btnBaseHeight + addHeight);
         }
 
-        Button closeBtn = (Button) mNativeContainerLayout.findViewById(R.id.close_btn_insert);
+        Button closeBtn = mNativeContainerLayout.findViewById(R.id.close_btn_insert);
 
 
 
@@ -297,7 +297,7 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
                 appActivity.addContentView(nativeView, viewLp);
 
 
-                mNativeContainerLayout = (RelativeLayout) appActivity.findViewById(R.id.native_ad_insert);
+                mNativeContainerLayout = appActivity.findViewById(R.id.native_ad_insert);
                 // The container starts hidden until an ad is ready to show.
                 mNativeContainerLayout.setVisibility(View.GONE);
 
@@ -305,7 +305,7 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
                 // extra height, so at density 2 and addHeight 1.5 it gets (600.5 * 0.5) / 2 = 150
                 // px.
                 if (addHeight != 0 && addHeight < 10f && addHeight-1 > 0) {
-                    LinearLayout lp = (LinearLayout) appActivity.findViewById(R.id.padding_insert);
+                    LinearLayout lp = appActivity.findViewById(R.id.padding_insert);
                     lp.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (((0.5f + appActivity.getResources().getDisplayMetrics().density * nativeAdView.baseHeight) * (addHeight - 1)) / 2f)));
                 }
                 initData();

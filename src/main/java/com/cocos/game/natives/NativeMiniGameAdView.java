@@ -182,9 +182,9 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
             ImageView img2ImageView = appActivity.findViewById(R.id.img_minigame);
             // Prefers the first large image and falls back to the first icon. If both lists are
             // null or empty, no image is loaded.
-            if (mINativeAdData.getImgFiles() != null && (mINativeAdData.getImgFiles()).size() > 0) {
+            if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
                 imgFiles = mINativeAdData.getImgFiles();
-            } else if (mINativeAdData.getIconFiles() != null && (mINativeAdData.getIconFiles()).size() > 0) {
+            } else if (mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size() > 0) {
                 imgFiles = mINativeAdData.getIconFiles();
             }
             if (imgFiles != null) {
@@ -221,14 +221,14 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
 
             // This local copy shadows the field but is not read in this method.
             float addHeight = nativeAdView.addHeight;
-            Button clickBtn = (Button) mNativeContainerLayout.findViewById(R.id.click_btn_minigame);
+            Button clickBtn = mNativeContainerLayout.findViewById(R.id.click_btn_minigame);
             clickBtn.getLayoutParams().height = btnHeight;
             ((RelativeLayout.LayoutParams) clickBtn.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-            Button closeBtn = (Button) mNativeContainerLayout.findViewById(R.id.close_btn_minigame);
+            Button closeBtn = mNativeContainerLayout.findViewById(R.id.close_btn_minigame);
             closeBtn.setScaleX(closeBtnMultple);
             closeBtn.setScaleY(closeBtnMultple);
-            ImageView im_imgClose = (ImageView) mNativeContainerLayout.findViewById(R.id.img_close_minigame);
+            ImageView im_imgClose = mNativeContainerLayout.findViewById(R.id.img_close_minigame);
             im_imgClose.setScaleX(closeBtnMultple);
             im_imgClose.setScaleY(closeBtnMultple);
 
@@ -296,7 +296,7 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
 
                 //增加padding
                 if (offset > 0) {
-                    LinearLayout paddingView = (LinearLayout) appActivity.findViewById(R.id.padding_minigame);
+                    LinearLayout paddingView = appActivity.findViewById(R.id.padding_minigame);
                     LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, offset);
                     paddingView.setLayoutParams(layout);
                 }

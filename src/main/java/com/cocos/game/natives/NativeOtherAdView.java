@@ -172,7 +172,7 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
             if (mINativeAdData.getCreativeType() == 3 || mINativeAdData.getCreativeType() == 6
                     || mINativeAdData.getCreativeType() == 7 || mINativeAdData.getCreativeType() == 8) {
 
-                FrameLayout root_frame =  (FrameLayout) appActivity.findViewById(R.id.content_other);
+                FrameLayout root_frame = appActivity.findViewById(R.id.content_other);
                 // Measures with unspecified size so that child views have measured sizes before
                 // placement.
                 root_frame.measure(0,0);    //计算以下组件大小
@@ -205,12 +205,12 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
                 // files. If neither exists, the image view keeps whatever it showed before.
                 if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {// 大图广告
                     INativeAdFile file = mINativeAdData.getImgFiles().get(0);
-                    ImageView img = (ImageView) appActivity.findViewById(R.id.img_other);
+                    ImageView img = appActivity.findViewById(R.id.img_other);
                     Log.i(TAG, "showAd -----22222 "+file.getUrl());
                     showImage(file.getUrl(), img);// 媒体通过Glide库下载广告商图片并完成渲染
                 }else if (mINativeAdData.getIconFiles() != null && mINativeAdData.getIconFiles().size() > 0){// 图标
                     INativeAdFile file = mINativeAdData.getIconFiles().get(0);
-                    ImageView img = (ImageView) appActivity.findViewById(R.id.img_other);
+                    ImageView img = appActivity.findViewById(R.id.img_other);
                     Log.i(TAG, "showAd -----3333 "+file.getUrl());
                     showImage(file.getUrl(), img);// 媒体通过Glide库下载广告商图片并完成渲染
                 }
@@ -249,16 +249,16 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
                  *  注意：开发者的按钮在本例中获取演示，开发者可以通过如下方法获取自己的组件，比如关闭按钮，点击按钮
                  *  这些部分没有统一特定的样式去展现，请开发者根据自己的实际情况去展示。
                  */
-                Button mClickBn = (Button) mNativeContainerLayout.findViewById(R.id.click_btn_other);
+                Button mClickBn = mNativeContainerLayout.findViewById(R.id.click_btn_other);
                 // Applies the height computed in creatorAd and pins the button to the bottom of
                 // the container.
                 mClickBn.getLayoutParams().height = btnHeight;
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mClickBn.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                Button mCloseBn = (Button) mNativeContainerLayout.findViewById(R.id.close_btn_other);
+                Button mCloseBn = mNativeContainerLayout.findViewById(R.id.close_btn_other);
                 mCloseBn.setScaleX(closeBtnMultple);
                 mCloseBn.setScaleY(closeBtnMultple);
-                ImageView mCloseIv = (ImageView) mNativeContainerLayout.findViewById(R.id.img_close_other);
+                ImageView mCloseIv = mNativeContainerLayout.findViewById(R.id.img_close_other);
                 mCloseIv.setScaleX(closeBtnMultple);
                 mCloseIv.setScaleY(closeBtnMultple);
                 // Reports the impression before the container is made visible.
@@ -293,10 +293,10 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
                 }
 
 
-                adHeight = dp2px(appActivity, (float) baseHeight);
+                adHeight = dp2px(appActivity, baseHeight);
                 // The button height is the base dp converted to px and then multiplied by
                 // addHeight. For example, 120 dp at density 2 with addHeight 1.5 gives 360 px.
-                btnHeight = (int) ((float)dp2px(appActivity, (float)btnBaseHeight) *addHeight) ;
+                btnHeight = (int) (dp2px(appActivity, btnBaseHeight) *addHeight) ;
                 int padding =0;
                 // 容器高度取按钮与广告高度中较大者
                 int frameHeight = btnHeight;
@@ -318,12 +318,12 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
                     ((ViewGroup) oldView.getParent()).removeView(oldView);
                 }
                 appActivity.addContentView(frame, layoutParams);
-                nativeAdView.mNativeContainerLayout = (RelativeLayout) appActivity.findViewById(R.id.native_ad_other);
+                nativeAdView.mNativeContainerLayout = appActivity.findViewById(R.id.native_ad_other);
                 // The container starts hidden and only becomes visible at the end of ShowAd, once
                 // a valid ad has been bound.
                 nativeAdView.mNativeContainerLayout.setVisibility(View.GONE);
                 if(padding >0){
-                    LinearLayout ll = (LinearLayout) appActivity.findViewById(R.id.padding_other);
+                    LinearLayout ll = appActivity.findViewById(R.id.padding_other);
                     LinearLayout.LayoutParams LL = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,padding);
                     ll.setLayoutParams(LL);
                 }
