@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
  * Application entry point. onCreate stores the single instance in the static adApplication so it
  * can be reached without a Context.
  */
-public class AdApplication  extends  android.app.Application {
+public class AdApplication extends Application {
     private String TAG = "JS AdApplication";
     public static AdApplication adApplication;
 

@@ -135,7 +135,7 @@ public class BannerView extends SDKClass implements IBannerAdListener {
                 appActivity.addContentView(containerLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 //添加到父布局中
-                layoutParams = new android.widget.RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The banner is full width, as tall as its content, and pinned to the bottom of
                 // the screen.
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

@@ -238,14 +238,13 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
             Log.i(TAG, "showAd -----33333 "+file.getUrl());
             showImage(file.getUrl(), imgView);
         }
-        String click_desc = "";
         mAQuery.id(R.id.close_btn_getitem).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 nativeAdView.HideAd();
             }
         });
-        mAQuery.id(R.id.click_btn_getitem).text(click_desc).clicked(new View.OnClickListener() {
+        mAQuery.id(R.id.click_btn_getitem).text("").clicked(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // Both click targets pass the click to the ad data first and then hide the ad.

@@ -262,8 +262,7 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
     }
 
     public static int dp2px(Context context, float f) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so f is taken as dp.
-        return (int) TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics());
     }
 
     //创建原生广告

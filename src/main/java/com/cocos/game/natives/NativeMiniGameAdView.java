@@ -219,8 +219,6 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
             });
 
 
-            // This local copy shadows the field but is not read in this method.
-            float addHeight = nativeAdView.addHeight;
             Button clickBtn = mNativeContainerLayout.findViewById(R.id.click_btn_minigame);
             clickBtn.getLayoutParams().height = btnHeight;
             ((RelativeLayout.LayoutParams) clickBtn.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
