@@ -152,16 +152,16 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
                 // Button height is the base dp scaled by addHeight, e.g. 70dp at density 2 with
                 // addHeight 1.5 gives 140 * 1.5 = 210px.
                 btnHeight = (int) (dp2px(appActivity, btnBaseHeight) * addHeight);
-                int vis = 0;
-                // The container takes the larger of the button and ad heights. vis is the surplus,
+                int padding = 0;
+                // The container takes the larger of the button and ad heights. padding is the surplus,
                 // e.g. 210 - 140 = 70px, used as top padding.
                 int containerHeight = btnHeight;
                 if(containerHeight>adHeight){
-                    vis = containerHeight - adHeight;
+                    padding = containerHeight - adHeight;
                 }else{
                     containerHeight = adHeight;
                 }
-                Log.i(TAG, "run: sss  ---> "+adHeight +"   "+btnHeight +"  "+vis+" ");
+                Log.i(TAG, "run: sss  ---> "+adHeight +"   "+btnHeight +"  "+padding+" ");
                 FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         containerHeight
@@ -175,10 +175,10 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
                 mNativeContainerLayout = appActivity.findViewById(R.id.native_ad_banner_new);
                 // Kept hidden until an ad has loaded and been filled in.
                 mNativeContainerLayout.setVisibility(View.GONE);
-                if(vis>0){
-                    LinearLayout pLayout = appActivity.findViewById(R.id.padding_banner_new);
-                    LinearLayout.LayoutParams lll = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,vis);
-                    pLayout.setLayoutParams(lll);
+                if(padding>0){
+                    LinearLayout paddingLayout = appActivity.findViewById(R.id.padding_banner_new);
+                    LinearLayout.LayoutParams paddingParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,padding);
+                    paddingLayout.setLayoutParams(paddingParams);
                 }
             }
         });
@@ -263,12 +263,12 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
         // Only creative types 3, 6, 7 and 8 are shown; any other type is silently ignored with no
         // fallback.
         if (mINativeAdData!=null&& mINativeAdData.isAdValid() && (mINativeAdData.getCreativeType() == 3 || mINativeAdData.getCreativeType() == 6|| mINativeAdData.getCreativeType() == 7 || mINativeAdData.getCreativeType() == 8)) {
-            FrameLayout lan = appActivity.findViewById(R.id.content_banner_new);
-            lan.measure(0,0);
-            float vw = appActivity.getResources().getDisplayMetrics().widthPixels <750?750f/ appActivity.getResources().getDisplayMetrics().widthPixels:1;
+            FrameLayout contentLayout = appActivity.findViewById(R.id.content_banner_new);
+            contentLayout.measure(0,0);
+            float widthScale = appActivity.getResources().getDisplayMetrics().widthPixels <750?750f/ appActivity.getResources().getDisplayMetrics().widthPixels:1;
             // Offset scaled against a 750 x 1334 design size; narrower screens get an extra width
-            // factor vw.
-            float moveExy = appActivity.getResources().getDisplayMetrics().widthPixels <750? ((1334.0f/appActivity.getResources().getDisplayMetrics().heightPixels)*movePosY* vw ):(2-1334.0f/appActivity.getResources().getDisplayMetrics().heightPixels)*movePosY ;
+            // factor widthScale.
+            float moveY = appActivity.getResources().getDisplayMetrics().widthPixels <750? ((1334.0f/appActivity.getResources().getDisplayMetrics().heightPixels)*movePosY* widthScale ):(2-1334.0f/appActivity.getResources().getDisplayMetrics().heightPixels)*movePosY ;
             int yPadding = 0;
             // Centers the ad against the button when the button is taller, otherwise uses half the
             // ad height.
@@ -277,9 +277,9 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
             }else{
                 yPadding = adHeight/2;
             }
-            mNativeContainerLayout.setTranslationY(moveExy+yPadding+30);
+            mNativeContainerLayout.setTranslationY(moveY+yPadding+30);
 
-            Log.i(TAG, "移动坐标后 4:"+moveExy+"-------"+mNativeContainerLayout.getTranslationY());
+            Log.i(TAG, "移动坐标后 4:"+moveY+"-------"+mNativeContainerLayout.getTranslationY());
             if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
                 INativeAdFile file = mINativeAdData.getImgFiles().get(0);
                 ImageView mImageView = appActivity.findViewById(R.id.img_banner_new);
@@ -317,14 +317,14 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
             // The height is written into the existing params object, then the bottom rule is added
             // to that same object.
             btn.getLayoutParams().height = btnHeight;
-            RelativeLayout.LayoutParams lps =(RelativeLayout.LayoutParams) btn.getLayoutParams();
-            lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            Button cnbtn1 = mNativeContainerLayout.findViewById(R.id.close_btn_banner_new);
-            cnbtn1.setScaleX(closeBtnMultple);
-            cnbtn1.setScaleY(closeBtnMultple);
-            ImageView imgv = mNativeContainerLayout.findViewById(R.id.img_close_new);
-            imgv.setScaleX(closeBtnMultple);
-            imgv.setScaleY(closeBtnMultple);
+            RelativeLayout.LayoutParams params =(RelativeLayout.LayoutParams) btn.getLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            Button closeBtn = mNativeContainerLayout.findViewById(R.id.close_btn_banner_new);
+            closeBtn.setScaleX(closeBtnMultple);
+            closeBtn.setScaleY(closeBtnMultple);
+            ImageView closeImg = mNativeContainerLayout.findViewById(R.id.img_close_new);
+            closeImg.setScaleX(closeBtnMultple);
+            closeImg.setScaleY(closeBtnMultple);
 
             // The impression is reported before the view becomes visible, on the root ad view.
             mINativeAdData.onAdShow(appActivity.findViewById(R.id.native_ad_banner_new));
@@ -334,8 +334,8 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
             BannerView.JavaBannerAdHide();
             // Handler on the UI thread's looper; after 20 seconds a new ad is loaded if this one
             // is still showing. Each successful show queues a fresh timer in place of a pending one.
-            hd.removeCallbacksAndMessages(null);
-            hd.postDelayed(new Runnable() {
+            refreshHandler.removeCallbacksAndMessages(null);
+            refreshHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(nativeAdView.isShowNativeAd){
@@ -347,7 +347,7 @@ public class NativeBannerAdView extends SDKClass implements INativeAdListener {
         }
     }
 
-    private final Handler hd = new Handler();
+    private final Handler refreshHandler = new Handler();
 
     public void HideAd() {
         // Does nothing before creatorAd has built the layout.
