@@ -156,8 +156,8 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
                 // loaded and passed the checks.
                 mNativeContainerLayout.setVisibility(View.GONE);
                 if(padding > 0){
-                    LinearLayout paddingBtn = appActivity.findViewById(R.id.padding_getitem);
-                    paddingBtn.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,padding));
+                    LinearLayout paddingLayout = appActivity.findViewById(R.id.padding_getitem);
+                    paddingLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,padding));
                 }
                 initData();
             }
@@ -203,28 +203,28 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
         }
         FrameLayout container = appActivity.findViewById(R.id.content_getitem);
         container.measure(0,0);
-        float myHeight = 0;
+        float moveY = 0;
         //计算移动坐标
         if(appActivity.getResources().getDisplayMetrics().widthPixels < 750){
             // For narrow screens the Y offset scales by both height and width. For example, a
             // 720x1280 screen with posY 100 gives 1334/1280 * 100 * 750/720 ≈ 108.6 px.
-            myHeight = 1334f / appActivity.getResources().getDisplayMetrics().heightPixels  * nativeAdView.movePosY * (750f / appActivity.getResources().getDisplayMetrics().widthPixels);
+            moveY = 1334f / appActivity.getResources().getDisplayMetrics().heightPixels  * nativeAdView.movePosY * (750f / appActivity.getResources().getDisplayMetrics().widthPixels);
         }else{
             // For screens 750 px wide or more, only the height ratio is used. For example,
             // 1080x1920 with posY 100 gives 100 * (2 - 1334/1920) ≈ 130.5 px.
-            myHeight = nativeAdView.movePosY * (2f - 1334f / appActivity.getResources().getDisplayMetrics().heightPixels);
+            moveY = nativeAdView.movePosY * (2f - 1334f / appActivity.getResources().getDisplayMetrics().heightPixels);
         }
-        Log.i(TAG, "移动坐标:" + myHeight);
-        int height;
+        Log.i(TAG, "移动坐标:" + moveY);
+        int offset;
         //计算容器中心点坐标 用来归位
         if(btnHeight > adHeight){
-            height =  adHeight - btnHeight / 2;
+            offset =  adHeight - btnHeight / 2;
         }else{
-            height = adHeight / 2;
+            offset = adHeight / 2;
         }
         // The extra 30 px is added on top of the moved position and the centring offset.
-        mNativeContainerLayout.setTranslationY(myHeight + height + 30);
-        Log.i(TAG, "ShowAd: 移动后坐标："+ mNativeContainerLayout.getTranslationY() + " ----- " + height);
+        mNativeContainerLayout.setTranslationY(moveY + offset + 30);
+        Log.i(TAG, "ShowAd: 移动后坐标："+ mNativeContainerLayout.getTranslationY() + " ----- " + offset);
         if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
             // 图片地址
             INativeAdFile file = mINativeAdData.getImgFiles().get(0);
@@ -240,22 +240,22 @@ public class NativeGetItemAdView extends SDKClass implements INativeAdListener {
         }
         mAQuery.id(R.id.close_btn_getitem).clicked(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 nativeAdView.HideAd();
             }
         });
         mAQuery.id(R.id.click_btn_getitem).text("").clicked(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Both click targets pass the click to the ad data first and then hide the ad.
-                mINativeAdData.onAdClick(arg0);
+                mINativeAdData.onAdClick(v);
                 nativeAdView.HideAd();
             }
         });
         mAQuery.id(R.id.btn_ad).clicked(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                mINativeAdData.onAdClick(arg0);
+            public void onClick(View v) {
+                mINativeAdData.onAdClick(v);
                 nativeAdView.HideAd();
             }
         });
