@@ -60,10 +60,10 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
     /**
      * 创建原生事件
      */
-    public static void JavaNativeAdCreator(float posY) {
+    public static void JavaNativeAdCreator(float height) {
         // addHeight must be set before creatorAd runs on the UI thread, because the container
         // height is computed from it once, at creation time.
-        nativeAdView.addHeight = posY;
+        nativeAdView.addHeight = height;
         Log.i(TAG, "JavaNativeAdCreator: addheight ： "+nativeAdView.addHeight);
         nativeAdView.appActivity.runOnUiThread(new Runnable() {
             @Override
@@ -226,18 +226,18 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
         });
 
 
-        Button insetBtn = mNativeContainerLayout.findViewById(R.id.click_btn_insert);
+        Button clickBtn = mNativeContainerLayout.findViewById(R.id.click_btn_insert);
 
 
-        Log.i(TAG, "ShowAd:  insetBtnheight1 "+ insetBtn.getLayoutParams().height +" " + addHeight);
+        Log.i(TAG, "ShowAd:  insetBtnheight1 "+ clickBtn.getLayoutParams().height +" " + addHeight);
         // addHeight strictly between 0 and 10 multiplies the button height; any other value,
         // including negatives and 10 or more, is added in pixels. For example, at density 2 and
         // btnBaseHeight 300, addHeight 1.5 gives (0.5 + 600) * 1.5 = 900, while addHeight 40 gives
         // 640.
         if (addHeight < 10.0f && addHeight != 0) {
-            insetBtn.getLayoutParams().height = (int) (((0.5f + appActivity.getResources().getDisplayMetrics().density * btnBaseHeight) * addHeight));
+            clickBtn.getLayoutParams().height = (int) (((0.5f + appActivity.getResources().getDisplayMetrics().density * btnBaseHeight) * addHeight));
         } else {
-            insetBtn.getLayoutParams().height = (int) (0.5f + appActivity.getResources().getDisplayMetrics().density * btnBaseHeight + addHeight);
+            clickBtn.getLayoutParams().height = (int) (0.5f + appActivity.getResources().getDisplayMetrics().density * btnBaseHeight + addHeight);
         }
 
         Button closeBtn = mNativeContainerLayout.findViewById(R.id.close_btn_insert);
@@ -261,8 +261,8 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
 
     }
 
-    public static int dp2px(Context context, float f) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics());
+    public static int dp2px(Context context, float dpValue) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources().getDisplayMetrics());
     }
 
     //创建原生广告
@@ -274,17 +274,17 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
                 // 创建一个View添加到界面中，这个View负责原生广告的展示
                 View nativeView = LayoutInflater.from(appActivity).inflate(R.layout.activity_native_insert, null);
 
-                float scale = 0f;
+                float containerHeight = 0f;
 
                 // Same rule as the button height: a value strictly between 0 and 10 scales the
                 // base height, and anything else is added in pixels. At density 3 and baseHeight
                 // 300, addHeight 2 gives 1801, while 0 gives 900.
                 if (addHeight != 0 && addHeight < 10f) {
-                    scale = (0.5f + appActivity.getResources().getDisplayMetrics().density * baseHeight) * addHeight;
+                    containerHeight = (0.5f + appActivity.getResources().getDisplayMetrics().density * baseHeight) * addHeight;
                 } else {
-                    scale = (0.5f + appActivity.getResources().getDisplayMetrics().density * baseHeight) + addHeight;
+                    containerHeight = (0.5f + appActivity.getResources().getDisplayMetrics().density * baseHeight) + addHeight;
                 }
-                FrameLayout.LayoutParams viewLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,  (int)scale);
+                FrameLayout.LayoutParams viewLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,  (int)containerHeight);
                 viewLp.gravity = Gravity.CENTER;
 
                 // The inflated view is added on top of the activity content, centered, with the
@@ -304,8 +304,8 @@ public class NativeInsertAdView extends SDKClass implements INativeAdListener {
                 // extra height, so at density 2 and addHeight 1.5 it gets (600.5 * 0.5) / 2 = 150
                 // px.
                 if (addHeight != 0 && addHeight < 10f && addHeight-1 > 0) {
-                    LinearLayout lp = appActivity.findViewById(R.id.padding_insert);
-                    lp.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (((0.5f + appActivity.getResources().getDisplayMetrics().density * nativeAdView.baseHeight) * (addHeight - 1)) / 2f)));
+                    LinearLayout paddingLayout = appActivity.findViewById(R.id.padding_insert);
+                    paddingLayout.setLayoutParams(new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (((0.5f + appActivity.getResources().getDisplayMetrics().density * nativeAdView.baseHeight) * (addHeight - 1)) / 2f)));
                 }
                 initData();
             }
