@@ -179,7 +179,7 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
 
             List<INativeAdFile> imgFiles = null;
 
-            ImageView img2ImageView = appActivity.findViewById(R.id.img_minigame);
+            ImageView imageView = appActivity.findViewById(R.id.img_minigame);
             // Prefers the first large image and falls back to the first icon. If both lists are
             // null or empty, no image is loaded.
             if (mINativeAdData.getImgFiles() != null && mINativeAdData.getImgFiles().size() > 0) {
@@ -190,7 +190,7 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
             if (imgFiles != null) {
                 INativeAdFile iNativeAdFile = imgFiles.get(0);
                 Log.i(TAG, "showAd -----222 " + iNativeAdFile.getUrl());
-                showImage(iNativeAdFile.getUrl(), img2ImageView);
+                showImage(iNativeAdFile.getUrl(), imageView);
             }
 
 
@@ -226,9 +226,9 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
             Button closeBtn = mNativeContainerLayout.findViewById(R.id.close_btn_minigame);
             closeBtn.setScaleX(closeBtnMultple);
             closeBtn.setScaleY(closeBtnMultple);
-            ImageView im_imgClose = mNativeContainerLayout.findViewById(R.id.img_close_minigame);
-            im_imgClose.setScaleX(closeBtnMultple);
-            im_imgClose.setScaleY(closeBtnMultple);
+            ImageView closeImg = mNativeContainerLayout.findViewById(R.id.img_close_minigame);
+            closeImg.setScaleX(closeBtnMultple);
+            closeImg.setScaleY(closeBtnMultple);
 
             // Reports the impression for the container before it is made visible.
             mINativeAdData.onAdShow(appActivity.findViewById(R.id.native_ad_minigame));
@@ -295,8 +295,8 @@ public class NativeMiniGameAdView extends SDKClass implements INativeAdListener 
                 //增加padding
                 if (offset > 0) {
                     LinearLayout paddingView = appActivity.findViewById(R.id.padding_minigame);
-                    LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, offset);
-                    paddingView.setLayoutParams(layout);
+                    LinearLayout.LayoutParams paddingParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, offset);
+                    paddingView.setLayoutParams(paddingParams);
                 }
 
 
