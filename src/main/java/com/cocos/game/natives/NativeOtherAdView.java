@@ -249,18 +249,18 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
                  *  注意：开发者的按钮在本例中获取演示，开发者可以通过如下方法获取自己的组件，比如关闭按钮，点击按钮
                  *  这些部分没有统一特定的样式去展现，请开发者根据自己的实际情况去展示。
                  */
-                Button mClickBn = mNativeContainerLayout.findViewById(R.id.click_btn_other);
+                Button clickBtn = mNativeContainerLayout.findViewById(R.id.click_btn_other);
                 // Applies the height computed in creatorAd and pins the button to the bottom of
                 // the container.
-                mClickBn.getLayoutParams().height = btnHeight;
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mClickBn.getLayoutParams();
+                clickBtn.getLayoutParams().height = btnHeight;
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clickBtn.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                Button mCloseBn = mNativeContainerLayout.findViewById(R.id.close_btn_other);
-                mCloseBn.setScaleX(closeBtnMultple);
-                mCloseBn.setScaleY(closeBtnMultple);
-                ImageView mCloseIv = mNativeContainerLayout.findViewById(R.id.img_close_other);
-                mCloseIv.setScaleX(closeBtnMultple);
-                mCloseIv.setScaleY(closeBtnMultple);
+                Button closeBtn = mNativeContainerLayout.findViewById(R.id.close_btn_other);
+                closeBtn.setScaleX(closeBtnMultple);
+                closeBtn.setScaleY(closeBtnMultple);
+                ImageView closeImg = mNativeContainerLayout.findViewById(R.id.img_close_other);
+                closeImg.setScaleX(closeBtnMultple);
+                closeImg.setScaleY(closeBtnMultple);
                 // Reports the impression before the container is made visible.
                 mINativeAdData.onAdShow(appActivity.findViewById(R.id.native_ad_other));
                 mNativeContainerLayout.setVisibility(View.VISIBLE);
@@ -323,9 +323,9 @@ public class NativeOtherAdView extends SDKClass implements INativeAdListener {
                 // a valid ad has been bound.
                 nativeAdView.mNativeContainerLayout.setVisibility(View.GONE);
                 if(padding >0){
-                    LinearLayout ll = appActivity.findViewById(R.id.padding_other);
-                    LinearLayout.LayoutParams LL = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,padding);
-                    ll.setLayoutParams(LL);
+                    LinearLayout paddingLayout = appActivity.findViewById(R.id.padding_other);
+                    LinearLayout.LayoutParams paddingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,padding);
+                    paddingLayout.setLayoutParams(paddingParams);
                 }
                 // The ad request object is created only here, so loadAd does nothing until
                 // creatorAd has run on the UI thread.
